@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+final class RegisterCommandListener implements CommandListener {
+	private final DiaryScreen screen;
+
+	RegisterCommandListener(DiaryScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void commandAction(Command c, Displayable s) {
+		if (c == screen.doneCommand) {
+			screen.buildForm();
+			screen.refreshList();
+		} else if (c == screen.cancelCommand) {
+			screen.showForm(false);
+		} else if (c == screen.saveCommand) {
+			// Key and code are stored on the screen before verifyCode is called with it.
+			screen.selectedItem = screen.keyField.getString();
+			screen.codeText = screen.codeField.getString();
+			DiaryScreen.verifyCode(screen);
+		}
+
+	}
+}
