@@ -236,7 +236,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 		form.append(item);
 
 		form.addCommand(backCommand);
-		form.setCommandListener(new DeveloperBackListener(this));
+		form.setCommandListener(new AboutBackListener(this));
 		display.setCurrent(form);
 	}
 
@@ -261,7 +261,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 		form.append(item);
 
 		form.addCommand(backCommand);
-		form.setCommandListener(new LicenseBackListener(this));
+		form.setCommandListener(new AboutBackListener(this));
 		display.setCurrent(form);
 	}
 
@@ -273,7 +273,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 
 		form.append(new StringItem("\n", "Copyright \u00a9 2006-2007 ExampleSoft"));
 		form.addCommand(backCommand);
-		form.setCommandListener(new ContactBackListener(this));
+		form.setCommandListener(new AboutBackListener(this));
 		display.setCurrent(form);
 	}
 
@@ -338,7 +338,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 		StringBuffer output = new StringBuffer(input);
 		char tmp;
 
-		for (int index = 0; index < output.length() - 4; index++) {
+		for (int index = 0; index <= output.length() - 4; index++) {
 			tmp = output.charAt(index);
 			if (tmp == '<') {
 				if (output.charAt(index + 1) == 'n' && output.charAt(index + 2) == 'l' && output.charAt(index + 3) == '>') {
