@@ -131,13 +131,17 @@ public class MedicalDictionaryMidlet extends MIDlet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		words[0] = entryWord;
-		meanings[0] = xorDecode(entryMeaning).trim();
-		wordCount = 1;
+		// No match (end of file or no file) lists no words.
+		wordCount = 0;
+		if (flag != 0) {
+			words[0] = entryWord;
+			meanings[0] = xorDecode(entryMeaning).trim();
+			wordCount = 1;
+		}
 		// End of file ends the list early; wordCount then counts only the entries read, at most 7
 		// of the 8 slots.
 		try {
-			while (wordCount < 7) // read up to six following words.
+			while (flag != 0 && wordCount < 7) // read up to six following words.
 			{
 				entryWord = indexStream.readUTF();
 				entryMeaning = valueStream.readUTF();

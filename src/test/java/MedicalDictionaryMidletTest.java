@@ -185,6 +185,8 @@ public class MedicalDictionaryMidletTest {
 		assertEquals(7, words.getSelectedIndex());
 		type(search, "bi");
 		assertEquals("biopsy,bladder,bronchus,www.examplesoft.example*,", rows((ChoiceGroup) search.get(1)));
+		type(search, "ax");
+		assertEquals("www.examplesoft.example*,", rows((ChoiceGroup) search.get(1)));
 		assertTrue(press("Back", search) instanceof List);
 	}
 
