@@ -51,7 +51,7 @@ final class DiaryScreen {
 		form.addCommand(saveCommand);
 		form.addCommand(doneCommand);
 		form.addCommand(cancelCommand);
-		form.setCommandListener(new RegisterCommandListener(this));
+		form.setCommandListener(new DiaryFormListener(this));
 	}
 
 	void showForm(boolean filled) {

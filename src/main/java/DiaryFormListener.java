@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-final class RegisterCommandListener implements CommandListener {
+final class DiaryFormListener implements CommandListener {
 	private final DiaryScreen screen;
 
-	RegisterCommandListener(DiaryScreen screen) {
+	DiaryFormListener(DiaryScreen screen) {
 		this.screen = screen;
 	}
 
