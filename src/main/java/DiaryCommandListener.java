@@ -26,8 +26,8 @@ final class DiaryCommandListener implements CommandListener {
 				return;
 			}
 			int index = screen.entryList.getSelectedIndex();
-			screen.selectedItem = screen.entryList.getString(index);
-			if (screen.selectedItem != null) {
+			screen.selectedKey = screen.entryList.getString(index);
+			if (screen.selectedKey != null) {
 				DiaryScreen.loadSelected(screen);
 			}
 			screen.showList(true);

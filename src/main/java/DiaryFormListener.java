@@ -16,10 +16,10 @@ final class DiaryFormListener implements CommandListener {
 		} else if (c == screen.cancelCommand) {
 			screen.showForm(false);
 		} else if (c == screen.saveCommand) {
-			// Key and code are stored on the screen before verifyCode is called with it.
-			screen.selectedItem = screen.keyField.getString();
-			screen.codeText = screen.codeField.getString();
-			DiaryScreen.verifyCode(screen);
+			// Key and note are stored on the screen before saveNote is called with it.
+			screen.selectedKey = screen.keyField.getString();
+			screen.noteText = screen.noteField.getString();
+			DiaryScreen.saveNote(screen);
 		}
 
 	}

@@ -21,9 +21,9 @@ final class DiaryScreen {
 	final MedicalDictionaryMidlet midlet;
 	Command saveCommand, doneCommand, cancelCommand, selectCommand, openCommand, deleteCommand, clearCommand;
 	List entryList;
-	TextField keyField, codeField;
-	String selectedItem, codeText;
-	/** Record id of the note whose key is selectedItem, 0 when there is none. */
+	TextField keyField, noteField;
+	String selectedKey, noteText;
+	/** Record id of the note whose key is selectedKey, 0 when there is none. */
 	int selectedEntry;
 	private Form form;
 
@@ -45,9 +45,9 @@ final class DiaryScreen {
 	void buildForm() {
 		form = new Form("Diary");
 		keyField = new TextField("Key:", "", 30, TextField.ANY);
-		codeField = new TextField("Note:", "", 1000, TextField.ANY);
+		noteField = new TextField("Note:", "", 1000, TextField.ANY);
 		form.append(keyField);
-		form.append(codeField);
+		form.append(noteField);
 		form.addCommand(saveCommand);
 		form.addCommand(doneCommand);
 		form.addCommand(cancelCommand);
@@ -55,8 +55,8 @@ final class DiaryScreen {
 	}
 
 	void showForm(boolean filled) {
-		keyField.setString(filled ? selectedItem : "");
-		codeField.setString(filled ? codeText : "");
+		keyField.setString(filled ? selectedKey : "");
+		noteField.setString(filled ? noteText : "");
 		midlet.display.setCurrent(form);
 	}
 
@@ -89,7 +89,7 @@ final class DiaryScreen {
 	void showList(boolean note) {
 		if (note) {
 			Form noteForm = new Form("Note");
-			noteForm.append(new StringItem(selectedItem + ": ", codeText));
+			noteForm.append(new StringItem(selectedKey + ": ", noteText));
 			noteForm.addCommand(openCommand);
 			noteForm.addCommand(cancelCommand);
 			noteForm.setCommandListener(new DiaryCommandListener(this));
@@ -106,8 +106,8 @@ final class DiaryScreen {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("customData", false);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(entry)));
-			selectedItem = in.readUTF();
-			codeText = in.readUTF();
+			selectedKey = in.readUTF();
+			noteText = in.readUTF();
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ final class DiaryScreen {
 	}
 
 	/**
-	 * Finds the note whose key is selectedItem and sets codeText and selectedEntry.
+	 * Finds the note whose key is selectedKey and sets noteText and selectedEntry.
 	 */
 	static void loadSelected(DiaryScreen screen) {
 		screen.selectedEntry = 0;
@@ -126,8 +126,8 @@ final class DiaryScreen {
 			while (re.hasNextElement()) {
 				int id = re.nextRecordId();
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(id)));
-				if (in.readUTF().equals(screen.selectedItem)) {
-					screen.codeText = in.readUTF();
+				if (in.readUTF().equals(screen.selectedKey)) {
+					screen.noteText = in.readUTF();
 					screen.selectedEntry = id;
 				}
 			}
@@ -141,7 +141,7 @@ final class DiaryScreen {
 	 * Deletes the note chosen in entryList.
 	 */
 	static void deleteSelected(DiaryScreen screen) {
-		screen.selectedItem = screen.entryList.getString(screen.entryList.getSelectedIndex());
+		screen.selectedKey = screen.entryList.getString(screen.entryList.getSelectedIndex());
 		loadSelected(screen);
 		try {
 			RecordStore rs = RecordStore.openRecordStore("customData", false);
@@ -156,16 +156,16 @@ final class DiaryScreen {
 	 * Refuses an empty key, else saves the note over the one with the same key; either way a
 	 * message leads back to the form.
 	 */
-	static void verifyCode(DiaryScreen screen) {
+	static void saveNote(DiaryScreen screen) {
 		String message = "Please enter a key.";
-		if (!screen.selectedItem.equals("")) {
-			String text = screen.codeText;
+		if (!screen.selectedKey.equals("")) {
+			String text = screen.noteText;
 			loadSelected(screen);
-			screen.codeText = text;
+			screen.noteText = text;
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
-				out.writeUTF(screen.selectedItem);
+				out.writeUTF(screen.selectedKey);
 				out.writeUTF(text);
 				byte[] raw = bytes.toByteArray();
 				RecordStore rs = RecordStore.openRecordStore("customData", true);

@@ -27,7 +27,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 	Form resultForm;
 	private Command nextCommand;
 	Command backCommand, activateCommand, nextPageCommand, helpCommand;
-	TextField codeField, activationKeyField;
+	TextField wordField, activationKeyField;
 	Display display;
 	List menuList;
 	String statusText;

@@ -26,8 +26,8 @@ final class MenuCommandListener implements CommandListener, ItemStateListener {
 			case 0:
 				// The word field stays item 0; the results are appended after it.
 				midlet.resultForm = new Form("Search");
-				midlet.codeField = new TextField("Word:", "", 30, TextField.ANY);
-				midlet.resultForm.append(midlet.codeField);
+				midlet.wordField = new TextField("Word:", "", 30, TextField.ANY);
+				midlet.resultForm.append(midlet.wordField);
 				midlet.resultForm.addCommand(midlet.backCommand);
 				midlet.resultForm.setCommandListener(this);
 				midlet.resultForm.setItemStateListener(this);
@@ -50,8 +50,8 @@ final class MenuCommandListener implements CommandListener, ItemStateListener {
 	}
 
 	public final void itemStateChanged(Item item) {
-		if (item == midlet.codeField) {
-			midlet.currentWord = midlet.codeField.getString();
+		if (item == midlet.wordField) {
+			midlet.currentWord = midlet.wordField.getString();
 			if (midlet.currentWord.length() > 0) {
 				midlet.loadWordList();
 			}
