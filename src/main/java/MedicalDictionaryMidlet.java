@@ -52,10 +52,9 @@ public class MedicalDictionaryMidlet extends MIDlet {
 
 	public void startApp() {
 		//set the current display for use
-		display = display.getDisplay(this);
+		display = Display.getDisplay(this);
 
-		String[] temp = new String[8];
-		words = temp;
+		words = new String[8];
 		meanings = new String[8];
 
 		//create commands
@@ -122,8 +121,6 @@ public class MedicalDictionaryMidlet extends MIDlet {
 						}
 					}
 					if (flag != 0) {
-						StringBuffer bb = new StringBuffer(entryMeaning);
-						bb.deleteCharAt(0);
 						break;
 					}
 				}
@@ -299,7 +296,7 @@ public class MedicalDictionaryMidlet extends MIDlet {
 
 		if (beginning >= 'a' && beginning <= 'z') {
 			// Select the XOR key for this letter.
-			keyIndex = beginning - 97;
+			keyIndex = beginning - 'a';
 			try {
 				String capWord = currentWord.toUpperCase();
 				// Old streams are closed so each search reads the files from the start.
@@ -340,11 +337,8 @@ public class MedicalDictionaryMidlet extends MIDlet {
 			return (new StringBuffer(""));
 		}
 		StringBuffer output = new StringBuffer(input);
-		char tmp;
-
 		for (int index = 0; index <= output.length() - 4; index++) {
-			tmp = output.charAt(index);
-			if (tmp == '<') {
+			if (output.charAt(index) == '<') {
 				if (output.charAt(index + 1) == 'n' && output.charAt(index + 2) == 'l' && output.charAt(index + 3) == '>') {
 					output.delete(index, index + 4);
 					output.insert(index, "\n");
@@ -359,13 +353,11 @@ public class MedicalDictionaryMidlet extends MIDlet {
 	 * restores the byte, so this both encodes and decodes.
 	 */
 	private String xorDecode(String data) {
-		byte[] readIn;
-		readIn = data.getBytes();
+		byte[] readIn = data.getBytes();
 		for (int i = 0; i < readIn.length; i++) {
-			readIn[i] = (byte) (((byte) readIn[i]) ^ ((byte) xorKeys[keyIndex]));
+			readIn[i] = (byte) (readIn[i] ^ xorKeys[keyIndex]);
 		}
-		String output = new String(readIn);
-		return output;
+		return new String(readIn);
 	}
 
 	/**
